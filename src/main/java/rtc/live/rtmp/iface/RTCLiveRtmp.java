@@ -1,0 +1,43 @@
+package rtc.live.rtmp.iface;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public interface RTCLiveRtmp
+{
+	void initialize(Context context,RTCLiveRtmpListener RtcRtmplistener);
+
+	void loginRTCCloud(String appId, String appKey, String usrId, String usrKey);
+	
+	SurfaceView CreateRenderer(Context context);
+	
+	void startPreview(int prevWidth, int prevHeight, int bitrate, int fps, int back, int previewResolution);
+	
+	int stopPreview();
+
+	int startCast(String title);
+
+	int pauseCast(boolean ispause);
+	
+	int stopCast();
+
+	int switchCam();
+
+	int rotateCam();
+
+	void takePic();
+
+	int muteMic(boolean ismute);
+	
+	long getKBSent();
+	
+	long getCacheKB();
+	
+	long getKBBitrate();
+
+	long getTimeCast();
+	
+	int isConnected();
+	
+	String GetSdkVer();
+}
