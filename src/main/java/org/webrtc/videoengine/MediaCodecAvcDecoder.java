@@ -30,7 +30,7 @@ public class MediaCodecAvcDecoder {
 	 */
 	private final long native_codec;
 
-	public MediaCodecAvcDecoder(int w, int h, long native_codec) {
+	public MediaCodecAvcDecoder(int w, int h, long native_codec) throws IOException {
 		Log.d(TAG,"create w="+w+" h="+h);
 		this.native_codec = native_codec;
 		final String codecName = "OMX.Exynos.avc.dec";

@@ -11,11 +11,11 @@ public interface RTCLiveRtmp
 	
 	SurfaceView CreateRenderer(Context context);
 	
-	void startPreview(int prevWidth, int prevHeight, int bitrate, int fps, int back, int previewResolution);
+	void startPreview(int cameraId, int videoCodec, int width, int height, int frameRate, int rotateDegree);
 	
 	int stopPreview();
 
-	int startCast(String title);
+	int startCast(String rtmpUrl);
 
 	int pauseCast(boolean ispause);
 	

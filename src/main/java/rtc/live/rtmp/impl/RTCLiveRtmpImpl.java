@@ -1,25 +1,33 @@
 package rtc.live.rtmp.impl;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
 import android.view.SurfaceView;
 
 import jni.media.HMedia;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.webrtc.videoengine.VideoCaptureAndroid;
 
+import rtc.http.HttpManager;
+import rtc.live.camera.util.FileUtil;
 import rtc.live.rtmp.iface.RTCLiveRtmp;
 import rtc.live.rtmp.iface.RTCLiveRtmpListener;
+import rtc.util.RtmpConst;
 
 import unnamed.CameraInterface;
 
-/**
- * Built with unresolved references to CameraInterface, so every entry point
- * of this class throws an Error.
- */
 public class RTCLiveRtmpImpl implements RTCLiveRtmp {
 
     private static final String TAG = "RTCLiveRtmpImpl";
+    private static final String SDK_VERSION = "1.0.0";
 
     private static RTCLiveRtmpImpl mRtcLiveRtmp = null;
     private static HMedia mHMedia = null;
@@ -32,7 +40,8 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
     private Handler mHandler = null;
 
     public RTCLiveRtmpImpl() {
-        throw new Error("Unresolved compilation problems: \n\tThe import jni.media.CameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tType mismatch: cannot convert from long to int\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n");
+        mRtcLiveRtmp = this;
+        mCastParams = new CastParams();
     }
 
     /**
@@ -40,7 +49,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
      */
     private class CastParams {
 
-        int castId;
+        long castId;
         int cameraId;
         int frameRate;
         int width;
@@ -50,100 +59,233 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
         int onlyAudio;
 
         public CastParams() {
-            throw new Error("Unresolved compilation problems: \n\tThe import jni.media.CameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tType mismatch: cannot convert from long to int\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n");
+            castId = 0;
+            cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+            frameRate = 15;
+            width = 640;
+            height = 480;
+            rotateDegree = 90;
+            videoCodec = 0;
+            onlyAudio = 0;
         }
 
     }
 
     @Override
     public void initialize(Context context, RTCLiveRtmpListener listener) {
-        throw new Error("Unresolved compilation problems: \n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n");
+        mContext = context;
+        mListener = listener;
+        mCamIntface = CameraInterface.getInstance();
+        mHMedia = HMedia.getInstance();
+        mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                Log.i(TAG, "handleMessage " + msg.what);
+                switch (msg.what) {
+                    case RtmpConst.MSG_AUTHEN_SUCCESS:
+                        try {
+                            mListener.onLogin(true, new JSONObject((String) msg.obj).getString(RtmpConst.kRtmpUrl));
+                        } catch (JSONException e) {
+                            mListener.onLogin(false, e.getMessage());
+                        }
+                        break;
+                    case RtmpConst.MSG_AUTHEN_FAIL:
+                        mListener.onLogin(false, (String) msg.obj);
+                        break;
+                    case RtmpConst.MSG_CONNECT_FAIL:
+                        mListener.onLogin(false, HttpManager.http_error);
+                        break;
+                    case RtmpConst.MSG_RTMPURL_NULL:
+                        mListener.onLogin(false, "no rtmp url");
+                        break;
+                    case RtmpConst.MSG_OPENCAMERA_SUCCESS:
+                        mListener.onPreview(true, "camera " + mCastParams.cameraId + " previewing");
+                        break;
+                    case RtmpConst.MSG_OPENCAMERA_FAIL:
+                        mListener.onPreview(false, "camera " + mCastParams.cameraId + " can't be opened");
+                        break;
+                    case RtmpConst.MSG_TAKEPIC_SUCCESS:
+                        mListener.onTakePic(true, RtmpConst.picSavePath);
+                        break;
+                    case RtmpConst.MSG_TAKEPIC_FAIL:
+                    case RtmpConst.MSG_TAKEPIC_NOTREADY:
+                        mListener.onTakePic(false, RtmpConst.picSavePath);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
     }
 
     @Override
     public void loginRTCCloud(String appId, String appKey, String userId,
                               String userKey) {
-        throw new Error("Unresolved compilation problem: \n");
+        JSONObject jargs = new JSONObject();
+        try {
+            jargs.put(RtmpConst.kAppId, appId);
+            jargs.put(RtmpConst.kAppKey, appKey);
+            jargs.put(RtmpConst.kUsrId, userId);
+            jargs.put(RtmpConst.kUsrKey, userKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpManager.getInstance().initAccount(jargs.toString(), mHandler);
     }
 
     @Override
     public SurfaceView CreateRenderer(Context context) {
-        throw new Error("Unresolved compilation problem: \n");
+        mSurfaceView = new SurfaceView(context);
+        return mSurfaceView;
     }
 
     @Override
     public void startPreview(int cameraId, int videoCodec, int width, int height, int frameRate, int rotateDegree) {
-        throw new Error("Unresolved compilation problems: \n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n");
+        mCastParams.cameraId = cameraId;
+        mCastParams.videoCodec = videoCodec;
+        mCastParams.width = width;
+        mCastParams.height = height;
+        mCastParams.frameRate = frameRate;
+        mCastParams.rotateDegree = rotateDegree;
+        openCamera();
     }
 
     @Override
     public int stopPreview() {
-        throw new Error("Unresolved compilation problem: \n\tCameraInterface cannot be resolved to a type\n");
+        mCamIntface.doStopCamera();
+        RtmpConst.isPreviewing = false;
+        return 0;
     }
 
     @Override
     public int startCast(String rtmpUrl) {
-        throw new Error("Unresolved compilation problems: \n\tCameraInterface cannot be resolved to a type\n\tType mismatch: cannot convert from long to int\n");
+        long castId = mHMedia.startCast(rtmpUrl, mCastParams.width, mCastParams.height,
+                mCastParams.frameRate, mCastParams.videoCodec, mCastParams.onlyAudio);
+        Log.i(TAG, "startCast castId=" + castId);
+        if (castId == 0) {
+            return -1;
+        }
+        mCastParams.castId = castId;
+        mCaptureAndroid = new VideoCaptureAndroid(castId);
+        mCamIntface.setPreviewCallback(mCaptureAndroid);
+        RtmpConst.isCasting = true;
+        RtmpConst.isPausing = false;
+        RtmpConst.isMuting = false;
+        return 0;
     }
 
     @Override
     public int pauseCast(boolean pause) {
-        throw new Error("Unresolved compilation problem: \n");
+        int ret = mHMedia.pauseCast(mCastParams.castId, pause);
+        if (ret == 0) {
+            RtmpConst.isPausing = pause;
+        }
+        return ret;
     }
 
     @Override
     public int stopCast() {
-        throw new Error("Unresolved compilation problem: \n");
+        mCamIntface.setPreviewCallback(null);
+        mCaptureAndroid = null;
+        int ret = mHMedia.stopCast(mCastParams.castId);
+        mCastParams.castId = 0;
+        RtmpConst.isCasting = false;
+        RtmpConst.isPausing = false;
+        RtmpConst.isMuting = false;
+        return ret;
     }
 
     @Override
     public int switchCam() {
-        throw new Error("Unresolved compilation problems: \n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n");
+        if (!RtmpConst.isPreviewing) {
+            return -1;
+        }
+        mCastParams.cameraId = mCastParams.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK
+                ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        return openCamera() ? 0 : -1;
     }
 
     @Override
     public int rotateCam() {
-        throw new Error("Unresolved compilation problems: \n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved to a type\n\tCameraInterface cannot be resolved\n\tCameraInterface cannot be resolved to a type\n");
+        if (!RtmpConst.isPreviewing) {
+            return -1;
+        }
+        mCastParams.rotateDegree = (mCastParams.rotateDegree + 90) % 360;
+        mCamIntface.setDisplayOrientation(mCastParams.rotateDegree);
+        return 0;
     }
 
     @Override
     public void takePic() {
-        throw new Error("Unresolved compilation problem: \n\tCameraInterface cannot be resolved to a type\n");
+        if (!RtmpConst.isPreviewing) {
+            mHandler.sendEmptyMessage(RtmpConst.MSG_TAKEPIC_NOTREADY);
+            return;
+        }
+        mCamIntface.doTakePicture(new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                int ret = bitmap == null ? RtmpConst.MSG_TAKEPIC_FAIL : FileUtil.saveBitmap(bitmap);
+                // taking a picture stops the preview
+                camera.startPreview();
+                mHandler.sendEmptyMessage(ret);
+            }
+        });
     }
 
     @Override
     public int muteMic(boolean disable) {
-        throw new Error("Unresolved compilation problem: \n");
+        int ret = mHMedia.muteMic(mCastParams.castId, disable);
+        if (ret == 0) {
+            RtmpConst.isMuting = disable;
+        }
+        return ret;
     }
 
     @Override
     public long getKBSent() {
-        throw new Error("Unresolved compilation problem: \n");
+        return mHMedia.getKBSent(mCastParams.castId);
     }
 
     @Override
     public long getCacheKB() {
-        throw new Error("Unresolved compilation problem: \n");
+        return mHMedia.getCacheKB(mCastParams.castId);
     }
 
     @Override
     public long getKBBitrate() {
-        throw new Error("Unresolved compilation problem: \n");
+        return mHMedia.getKBBitrate(mCastParams.castId);
     }
 
     @Override
     public long getTimeCast() {
-        throw new Error("Unresolved compilation problem: \n");
+        return mHMedia.getTimeCast(mCastParams.castId);
     }
 
     @Override
     public int isConnected() {
-        throw new Error("Unresolved compilation problem: \n");
+        return mHMedia.isConnected(mCastParams.castId);
     }
 
     @Override
     public String GetSdkVer() {
-        throw new Error("Unresolved compilation problem: \n");
+        return SDK_VERSION;
+    }
+
+    /**
+     * Opens the camera that CastParams names and previews it on the renderer.
+     */
+    private boolean openCamera() {
+        mCamIntface.doStopCamera();
+        boolean opened = mCamIntface.doOpenCamera(mCastParams.cameraId)
+                && mCamIntface.doStartPreview(mSurfaceView.getHolder(), mCastParams.width, mCastParams.height,
+                mCastParams.frameRate, mCastParams.rotateDegree);
+        if (!opened) {
+            mCamIntface.doStopCamera();
+        }
+        RtmpConst.isPreviewing = opened;
+        mHandler.sendEmptyMessage(opened ? RtmpConst.MSG_OPENCAMERA_SUCCESS : RtmpConst.MSG_OPENCAMERA_FAIL);
+        return opened;
     }
 
 }
