@@ -189,7 +189,6 @@ public class RTCLiveRtmpImplTest {
 
         assertEquals(0, rtmp.stopCast());
         assertFalse(RtmpConst.isCasting);
-        shadowOf(camera).invokePreviewCallback(FRAME);
     }
 
     @Test
