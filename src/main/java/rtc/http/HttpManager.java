@@ -123,6 +123,10 @@ public class HttpManager {
 					
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 10003;
+			msg.obj = e.getMessage();
+			mHandler.sendMessage(msg);
 		}
 		
 	}

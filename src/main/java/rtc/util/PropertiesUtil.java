@@ -28,8 +28,7 @@ public class PropertiesUtil {
 	 */
 	public Properties getProperties(String file) {
 		Properties prop = new Properties();
-		try {
-			InputStream is = getClass().getResourceAsStream(file);
+		try (InputStream is = getClass().getResourceAsStream(file)) {
 			if (is == null) {
 				throw new FileNotFoundException(file);
 			}

@@ -97,8 +97,8 @@ public class MediaCodecAvcDecoder {
 
 	/**
 	 * Synchronized so that queueing input and draining output for one call are never interleaved
-	 * with another caller. It always returns true, because any Throwable is caught and only
-	 * printed.
+	 * with another caller. It returns false when a Throwable is caught, for example when the
+	 * encoded buffer does not fit the input slot or the codec is closed.
 	 */
 	public synchronized boolean decode(byte[] data) {
 		Log.d(TAG,"decode "+data.length);
@@ -167,6 +167,7 @@ public class MediaCodecAvcDecoder {
 
 		} catch (Throwable t) {
 			t.printStackTrace();
+			return false;
 		}
 
 		return true;

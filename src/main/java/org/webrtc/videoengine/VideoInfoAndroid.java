@@ -113,6 +113,7 @@ public class VideoInfoAndroid {
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line = reader.readLine();
+            process.destroy();
             Log.d(TAG, "CPU Max Frep: " + line);
             // A null line means the process printed nothing, for example when the file is absent,
             // so the next source is tried.
@@ -126,6 +127,7 @@ public class VideoInfoAndroid {
             BufferedReader reader2 = new BufferedReader(new InputStreamReader(process2.getInputStream()));
 
             String line2 = reader2.readLine();
+            process2.destroy();
             Log.d(TAG, "CPU Cur Frep: " + line2);
 
             if (line2 != null)
@@ -138,6 +140,7 @@ public class VideoInfoAndroid {
             BufferedReader reader3 = new BufferedReader(new InputStreamReader(process3.getInputStream()));
 
             String line3 = reader3.readLine();
+            process3.destroy();
             Log.d(TAG, "CPU Scaling Cur Frep: " + line3);
 
             if (line3 != null)
@@ -156,8 +159,7 @@ public class VideoInfoAndroid {
      */
     public static String getCurCpuFreq() {
         String result = "N/A";
-        try {
-            FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+        try (FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq")) {
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
             result = text.trim();
@@ -176,8 +178,7 @@ public class VideoInfoAndroid {
      * I/O failure.
      */
     public static String getCpuName(){
-        try{
-            FileReader fr = new FileReader("/proc/cpuinfo");
+        try (FileReader fr = new FileReader("/proc/cpuinfo")) {
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
             String[] array =  text.split(":\\s+", 2);

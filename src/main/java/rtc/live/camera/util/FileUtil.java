@@ -40,8 +40,7 @@ public class FileUtil {
 		Log.i(TAG, "Save bitmap:" + jpegName);
 		boolean isSaved = false;
 
-		try {
-			FileOutputStream  fout = new FileOutputStream(jpegName);
+		try (FileOutputStream  fout = new FileOutputStream(jpegName)) {
 			BufferedOutputStream bos = new BufferedOutputStream(fout);
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
