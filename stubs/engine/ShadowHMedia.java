@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native media engine that HMedia loads, which is not rebuilt here: Robolectric
  * shadows of HMedia's native methods (and its static block, so no library is loaded). It keeps each
- * cast's address, start time and paused and muted flags, and counts the bytes of the frames that
+ * cast's address, start time and paused flag, and counts the bytes of the frames that
  * VideoCaptureAndroid hands it (none while paused). Nothing is published: a cast is connected while
  * it runs, each frame counts as sent when it arrives, so no KB wait in the cache, and the bitrate is
  * the kilobits sent over the seconds since start. An address that is not rtmp:// starts no cast.
@@ -25,7 +25,6 @@ public class ShadowHMedia {
         final String rtmpUrl;
         final long startMs = SystemClock.elapsedRealtime();
         boolean paused = false;
-        boolean muted = false;
         long bytesSent = 0;
 
         Cast(String rtmpUrl) {
@@ -69,12 +68,8 @@ public class ShadowHMedia {
 
     @Implementation
     protected synchronized int muteMic(long castId, boolean mute) {
-        Cast cast = casts.get(castId);
-        if (cast == null) {
-            return -1;
-        }
-        cast.muted = mute;
-        return 0;
+        // no audio is captured here, so muting only needs a running cast
+        return casts.containsKey(castId) ? 0 : -1;
     }
 
     @Implementation
