@@ -12,6 +12,8 @@ import android.os.SystemClock;
 
 import java.net.URL;
 
+import jni.media.CameraInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,6 @@ import rtc.live.rtmp.iface.RTCLiveRtmp;
 import rtc.live.rtmp.impl.RTCLiveRtmpImpl;
 import rtc.live.rtmp.impl.RTCLiveRtmpLisImpl;
 import rtc.util.PropertiesUtil;
-import unnamed.CameraInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveExample {

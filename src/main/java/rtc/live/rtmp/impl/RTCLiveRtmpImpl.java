@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import jni.media.CameraInterface;
 import jni.media.HMedia;
 
 import org.json.JSONException;
@@ -21,8 +22,6 @@ import rtc.live.camera.util.FileUtil;
 import rtc.live.rtmp.iface.RTCLiveRtmp;
 import rtc.live.rtmp.iface.RTCLiveRtmpListener;
 import rtc.util.RtmpConst;
-
-import unnamed.CameraInterface;
 
 public class RTCLiveRtmpImpl implements RTCLiveRtmp {
 

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import java.io.File;
 import java.net.URL;
 
+import jni.media.CameraInterface;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,6 @@ import rtc.http.HttpManager;
 import rtc.live.rtmp.iface.RTCLiveRtmp;
 import rtc.util.PropertiesUtil;
 import rtc.util.RtmpConst;
-import unnamed.CameraInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class RTCLiveRtmpImplTest {

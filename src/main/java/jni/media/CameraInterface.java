@@ -1,4 +1,4 @@
-package unnamed;
+package jni.media;
 
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
