@@ -59,14 +59,14 @@ public class HttpManager {
 		try {
 			jargs = new JSONObject(parameters);
 			
-			final String appId = jargs.getString("app_id");
-			jargs.remove("app_id");
-			final String appKey = jargs.getString("app_key");
-			jargs.remove("app_key");
-			final String usrId = jargs.getString("user_id");
-			jargs.remove("user_id");
-			final String usrKey = jargs.getString("user_key");
-			jargs.remove("user_key");
+			final String appId = jargs.getString(RtmpConst.kAppId);
+			jargs.remove(RtmpConst.kAppId);
+			final String appKey = jargs.getString(RtmpConst.kAppKey);
+			jargs.remove(RtmpConst.kAppKey);
+			final String usrId = jargs.getString(RtmpConst.kUsrId);
+			jargs.remove(RtmpConst.kUsrId);
+			final String usrKey = jargs.getString(RtmpConst.kUsrKey);
+			jargs.remove(RtmpConst.kUsrKey);
 			
 			new Thread(){
 				@Override
@@ -77,7 +77,7 @@ public class HttpManager {
 					Message msg = new Message();
 					if (ret.getStatus()==HttpManager.ERROR_HTTP_EXCEPTION
 							||ret.getStatus()==HttpManager.ERROR_RECEIVE_NULL) {
-						msg.what = 10001;
+						msg.what = RtmpConst.MSG_CONNECT_FAIL;
 						mHandler.sendMessage(msg);
 					} else {
 						String params = (String)ret.getObject();						
@@ -91,12 +91,12 @@ public class HttpManager {
 								if(code.equals("0")){
 									if (RtmpConst.rtmpUrls.length > 0) {
 										RtmpConst.defaultRtmpUrl = RtmpConst.rtmpUrls[0];
-										msg.what = 10002;
+										msg.what = RtmpConst.MSG_AUTHEN_SUCCESS;
 										
 										JSONObject jargs = new JSONObject();
 										try {
-											jargs.put("authen_result", reason);
-											jargs.put("rtmp_url", RtmpConst.defaultRtmpUrl);
+											jargs.put(RtmpConst.kAuthenResult, reason);
+											jargs.put(RtmpConst.kRtmpUrl, RtmpConst.defaultRtmpUrl);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -104,12 +104,12 @@ public class HttpManager {
 
 										mHandler.sendMessage(msg);
 									} else {
-										msg.what = 10004;
+										msg.what = RtmpConst.MSG_RTMPURL_NULL;
 										mHandler.sendMessage(msg);
 									}
 									
 								} else {
-									msg.what = 10003;
+									msg.what = RtmpConst.MSG_AUTHEN_FAIL;
 									msg.obj = reason;
 									mHandler.sendMessage(msg);
 								}
@@ -124,7 +124,7 @@ public class HttpManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Message msg = new Message();
-			msg.what = 10003;
+			msg.what = RtmpConst.MSG_AUTHEN_FAIL;
 			msg.obj = e.getMessage();
 			mHandler.sendMessage(msg);
 		}

@@ -53,9 +53,9 @@ public class FileUtil {
 			e.printStackTrace();
 		}
 		if(isSaved){
-			return 20005;
+			return RtmpConst.MSG_TAKEPIC_SUCCESS;
 		}else {
-			return 20006;
+			return RtmpConst.MSG_TAKEPIC_FAIL;
 		}
 	}
 
