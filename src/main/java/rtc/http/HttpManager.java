@@ -190,21 +190,16 @@ public class HttpManager {
 	}	
 	
 	private String RestHttpGet(String getUrl) throws RTCException {
-		String url = "";
-		String header = "";
-		String content = "";
-		
 		// Calling web service       
-		String result = ""; // responseStr;
-		url = getServerAddress()+getUrl;
+		String url = getServerAddress()+getUrl;
 
 		// the url carries the user key, so it is masked in the log
 		Log.i(TAG, "RestHttpGet url=" + (userKey.isEmpty() ? url : url.replace(userKey, "***")));
 		// Prepare HTTP get
 		HttpGet httpGet = new HttpGet(url);
 		
-		header = "RTCAUTH,realm=AppServer,ApplicationId=" + applicationId + ",APP_Key=" + applicationKey;
-		content = "jdoe";
+		String header = "RTCAUTH,realm=AppServer,ApplicationId=" + applicationId + ",APP_Key=" + applicationKey;
+		String content = "jdoe";
 
 		httpGet.setHeader("authorization",header); 
 		httpGet.setHeader("protocoltype",content);
@@ -253,7 +248,6 @@ public class HttpManager {
 			e.printStackTrace();
 			throw new RTCException("protocol error", RTCException.E_HTTP);
 		} catch (IOException e) {
-			e.printStackTrace();
 			// Writing exception to log
 			e.printStackTrace();
 			throw new RTCException("io error", RTCException.E_HTTP);
@@ -263,14 +257,12 @@ public class HttpManager {
 			  httpClient = null;
 		}
 		Log.i(TAG, "->" + responseStr);
-		result = responseStr;
-		return result;
+		return responseStr;
 		
 	}
 	
 	private String getServerAddress() {
-		String addr = "";
-		addr = PropertiesUtil.getInstance().getValue("Resthostname", "https://rest.service.example:442");	
+		String addr = PropertiesUtil.getInstance().getValue("Resthostname", "https://rest.service.example:442");	
 		Log.i(TAG, "getServerAddress: addr:"+addr);
 
 		// http://{hs_address}/{restapiversion}/ApplicationID/

@@ -119,10 +119,9 @@ public class MediaCodecAvcDecoder {
                 mediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, 0, 0);
             }
             
-            int outputBufferIndex = 0;
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             long TIMEOUT_USEC=10000;
-            outputBufferIndex = mediaCodec.dequeueOutputBuffer(info, TIMEOUT_USEC);
+            int outputBufferIndex = mediaCodec.dequeueOutputBuffer(info, TIMEOUT_USEC);
             Log.d(TAG,"outputBufferIndex="+outputBufferIndex);
             // The loop repeats only while the last dequeue gave a buffer index. Any status code,
             // including buffers-changed or format-changed, is handled once and then ends this

@@ -182,8 +182,6 @@ public class VideoInfoAndroid {
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
             String[] array =  text.split(":\\s+", 2);
-            for (int i=0; i< array.length; i++){
-            }
             Log.d(TAG, "CPU Name: " + array[1]);
             return array[1];
         } catch (FileNotFoundException e){
