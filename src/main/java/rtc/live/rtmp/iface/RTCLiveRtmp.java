@@ -5,7 +5,7 @@ import android.view.SurfaceView;
 
 public interface RTCLiveRtmp
 {
-	void initialize(Context context,RTCLiveRtmpListener RtcRtmplistener);
+	void initialize(Context context,RTCLiveRtmpListener listener);
 
 	void loginRTCCloud(String appId, String appKey, String usrId, String usrKey);
 	

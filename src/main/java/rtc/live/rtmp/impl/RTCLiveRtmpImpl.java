@@ -32,7 +32,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
     private static HMedia mHMedia = null;
     private static VideoCaptureAndroid mCaptureAndroid = null;
     private static Context mContext = null;
-    private static CameraInterface mCamIntface = null;
+    private static CameraInterface mCamInterface = null;
     private static SurfaceView mSurfaceView = null;
     private static CastParams mCastParams;
     private static RTCLiveRtmpListener mListener = null;
@@ -74,7 +74,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
     public void initialize(Context context, RTCLiveRtmpListener listener) {
         mContext = context;
         mListener = listener;
-        mCamIntface = CameraInterface.getInstance();
+        mCamInterface = CameraInterface.getInstance();
         mHMedia = HMedia.getInstance();
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -151,7 +151,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
 
     @Override
     public int stopPreview() {
-        mCamIntface.doStopCamera();
+        mCamInterface.doStopCamera();
         RtmpConst.isPreviewing = false;
         return 0;
     }
@@ -166,7 +166,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
         }
         mCastParams.castId = castId;
         mCaptureAndroid = new VideoCaptureAndroid(castId);
-        mCamIntface.setPreviewCallback(mCaptureAndroid);
+        mCamInterface.setPreviewCallback(mCaptureAndroid);
         RtmpConst.isCasting = true;
         RtmpConst.isPausing = false;
         RtmpConst.isMuting = false;
@@ -184,7 +184,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
 
     @Override
     public int stopCast() {
-        mCamIntface.setPreviewCallback(null);
+        mCamInterface.setPreviewCallback(null);
         mCaptureAndroid = null;
         int ret = mHMedia.stopCast(mCastParams.castId);
         mCastParams.castId = 0;
@@ -210,7 +210,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
             return -1;
         }
         mCastParams.rotateDegree = (mCastParams.rotateDegree + 90) % 360;
-        mCamIntface.setDisplayOrientation(mCastParams.rotateDegree);
+        mCamInterface.setDisplayOrientation(mCastParams.rotateDegree);
         return 0;
     }
 
@@ -220,7 +220,7 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
             mHandler.sendEmptyMessage(RtmpConst.MSG_TAKEPIC_NOTREADY);
             return;
         }
-        mCamIntface.doTakePicture(new Camera.PictureCallback() {
+        mCamInterface.doTakePicture(new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -275,12 +275,12 @@ public class RTCLiveRtmpImpl implements RTCLiveRtmp {
      * Opens the camera that CastParams names and previews it on the renderer.
      */
     private boolean openCamera() {
-        mCamIntface.doStopCamera();
-        boolean opened = mCamIntface.doOpenCamera(mCastParams.cameraId)
-                && mCamIntface.doStartPreview(mSurfaceView.getHolder(), mCastParams.width, mCastParams.height,
+        mCamInterface.doStopCamera();
+        boolean opened = mCamInterface.doOpenCamera(mCastParams.cameraId)
+                && mCamInterface.doStartPreview(mSurfaceView.getHolder(), mCastParams.width, mCastParams.height,
                 mCastParams.frameRate, mCastParams.rotateDegree);
         if (!opened) {
-            mCamIntface.doStopCamera();
+            mCamInterface.doStopCamera();
         }
         RtmpConst.isPreviewing = opened;
         mHandler.sendEmptyMessage(opened ? RtmpConst.MSG_OPENCAMERA_SUCCESS : RtmpConst.MSG_OPENCAMERA_FAIL);
